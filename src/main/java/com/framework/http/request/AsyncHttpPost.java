@@ -44,8 +44,8 @@ public class AsyncHttpPost extends AsyncHttpRequest {
 				((HttpPost)request).setEntity(new UrlEncodedFormEntity(list,HTTP.UTF_8));
 			}
 		} catch (Exception e) {
-			// Any build failure surfaces as a plain Exception.
-			throw new Exception(e);
+			// Rethrown as is, so run() reports it under its own code.
+			throw e;
 		}
 		return request;
 	}

@@ -8,6 +8,7 @@ import com.framework.http.response.model.Response;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.Date;
 import java.util.HashMap;
@@ -22,7 +23,6 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -61,7 +61,7 @@ public class AsyncHttpRequest extends BaseRequest {
 			requestCallback.onFail(exception);
 		} catch (ConnectTimeoutException e) {
 			HttpException exception = new HttpException(
-					HttpException.SOCKET_TIMEOUT_EXCEPTION, "连接超时", e, request);
+					HttpException.CONNECT_TIMEOUT_EXCEPTION, "连接超时", e, request);
 			requestCallback.onFail(exception);
 		} catch (SocketTimeoutException e) {
 			HttpException exception = new HttpException(
@@ -73,7 +73,8 @@ public class AsyncHttpRequest extends BaseRequest {
 					HttpException.UNSUPPORTED_ENCODEING_EXCEPTION, "不支持的编码", e,
 					request);
 			requestCallback.onFail(exception);
-		} catch (HttpHostConnectException e) {
+		} catch (ConnectException e) {
+			// A refused connection (HttpHostConnectException is one too).
 			HttpException exception = new HttpException(
 					HttpException.CONNECT_EXCEPTION, "http主机连接异常", e, request);
 			requestCallback.onFail(exception);
@@ -100,30 +101,20 @@ public class AsyncHttpRequest extends BaseRequest {
 			Log.d(TAG, "buildAndExecuteHttpRequest()");
 		}
 
-		// Everything except ClientProtocolException is rewrapped as a plain Exception. As a
-		// result, run() reports timeouts and other IO errors from here under code EXCEPTION, not
-		// under their specific codes.
-		try {
-			HttpResponse httpResponse = httpClient
-					.execute(buildHttpUriRequest());
-			return httpResponse;
-
-		} catch (ClientProtocolException e) {
-			throw new ClientProtocolException(e);
-		} catch (Exception e) {
-			throw new Exception(e);
-		}
+		// Exceptions pass through unwrapped, so run() reports each under its own code.
+		HttpUriRequest uriRequest = buildHttpUriRequest();
+		setHeaders();
+		return httpClient.execute(uriRequest);
 	}
 
 	/**
-	 * Default build is a POST that carries the headers from setRequestHeader. The shown subclasses
-	 * override it and do not call setHeaders.
+	 * Default build is a POST. The headers from setRequestHeader are added to whatever request the
+	 * build makes, subclasses' included.
 	 */
 	protected HttpUriRequest buildHttpUriRequest() throws Exception {
 		if (DEBUG)
 			Log.d(TAG, "buildHttpUriRequest(),uriStr=" + uriStr);
 		request = new HttpPost(uriStr);
-		setHeaders();
 		return request;
 	}
 

@@ -91,7 +91,7 @@ public class MainActivity2 extends ActionBarActivity implements
 	@Override
 	public void onNavigationDrawerItemSelected(int position) {
 		// Defaults to FirstFragment so an out-of-range position still shows something; position 3
-		// opens FiveFragment.
+		// opens FourthFragment.
 		BaseFragment fragment = new FirstFragment();
 		if (position == 0) {
 			fragment = new FirstFragment();
@@ -106,7 +106,7 @@ public class MainActivity2 extends ActionBarActivity implements
 			fragment.setTitle(getResources().getString(R.string.tab_3));
 			fragment.setIconId(R.drawable.tab_3_selector);
 		} else if (position == 3) {
-			fragment = new FiveFragment();
+			fragment = new FourthFragment();
 			fragment.setTitle(getResources().getString(R.string.tab_4));
 			fragment.setIconId(R.drawable.tab_4_selector);
 		}

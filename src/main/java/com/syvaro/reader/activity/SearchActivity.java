@@ -152,13 +152,12 @@ public class SearchActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
-			// An empty or null reply returns before onRefreshComplete, so the pull indicator stays
-			// in its refreshing state.
+			// The refresh state ends first, so an empty or null reply does not leave it stuck.
+			pull_lv.onRefreshComplete();
+			pull_lv.setPullToRefreshEnabled(true);
 			if (result == null || result.length() == 0) {
 				return;
 			}
-			pull_lv.onRefreshComplete();
-			pull_lv.setPullToRefreshEnabled(true);
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				boolean bresult = jsonObject.getBoolean("result");

@@ -45,12 +45,37 @@ public class BaseApp extends Application {
 		context = this;
 	}
 
+	/** 推送服务器地址：存的值优先，否则用 pushUrl 字段 */
 	public static String getPushUrl() {
+		SharedPreferences mSharedPreferences = context
+				.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
+		pushUrl = mSharedPreferences.getString("PushUrl", pushUrl);
 		return pushUrl;
 	}
 
+	public static void setPushUrl(String pushUrl) {
+		SharedPreferences mSharedPreferences = context
+				.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
+		SharedPreferences.Editor mEditor = mSharedPreferences.edit();
+		mEditor.putString("PushUrl", pushUrl);
+		mEditor.commit();
+		BaseApp.pushUrl = pushUrl;
+	}
+
 	public static int getPort() {
+		SharedPreferences mSharedPreferences = context
+				.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
+		port = mSharedPreferences.getInt("Port", port);
 		return port;
+	}
+
+	public static void setPort(int port) {
+		SharedPreferences mSharedPreferences = context
+				.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
+		SharedPreferences.Editor mEditor = mSharedPreferences.edit();
+		mEditor.putInt("Port", port);
+		mEditor.commit();
+		BaseApp.port = port;
 	}
 
 	public static String getApiKey() {
@@ -257,7 +282,7 @@ public class BaseApp extends Application {
 	public static String getToken() {
 		SharedPreferences mSharedPreferences = context
 				.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
-		String token = mSharedPreferences.getString("token", "");
+		String token = mSharedPreferences.getString("token", "0");
 		return token;
 	}
 
