@@ -12,7 +12,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -30,7 +32,9 @@ import com.syvaro.reader.R;
 import com.syvaro.reader.adapter.FragmentAdapter;
 import com.syvaro.reader.app.BaseApp;
 import com.syvaro.reader.base.pulltorefresh.PullToRefreshListView;
+import com.syvaro.reader.service.OAService;
 import com.syvaro.reader.standin.AppServer;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +86,23 @@ public class ScreensTest {
 		activity.onNavigationDrawerItemSelected(position);
 		activity.getSupportFragmentManager().executePendingTransactions();
 		return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+	}
+
+	@Test
+	public void startReRegistersStoredUserStartsPushAndChecksUpdate() {
+		BaseApp.setUserId("小明");
+		MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		assertEquals(OAService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+		waitFor(() -> "250".equals(BaseApp.getToken()) && ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("0", BaseApp.getBlogStatus());
+		assertEquals("有新版本可以下载，是否现在更新？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void appRegistersWithWeChatOnItsBroadcast() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(WXAPIFactory.registered.contains("YOUR_WX_APP_ID"));
 	}
 
 	@Test
@@ -245,6 +267,16 @@ public class ScreensTest {
 		key.setText("没有这个词");
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> lv.getAdapter().getCount() == 0);
+
+		// A pull with no answer at all (nothing listens there) still ends the refresh.
+		BaseApp.setBaseUrl("http://127.0.0.1:1");
+		PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.pull_lv);
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 3; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 50, i == 0 ? 10 : 400, 0));
+		}
+		assertEquals(View.VISIBLE, pull.getChildAt(0).getVisibility());
+		waitFor(() -> pull.getChildAt(0).getVisibility() == View.GONE);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.syvaro.reader.webservice;
 import static org.junit.Assert.assertEquals;
 
 import com.syvaro.reader.app.BaseApp;
+import com.syvaro.reader.entity.User;
 import com.syvaro.reader.standin.AppServer;
 
 import org.json.JSONArray;
@@ -51,5 +52,22 @@ public class DataServiceTest {
 		JSONArray mine = data(ds.findByMy());
 		assertEquals(1, mine.length());
 		assertEquals("3", mine.getJSONObject(0).getString("id"));
+	}
+
+	@Test
+	public void loginFindMyByIdAndAskAnswerFromTheServer() throws Exception {
+		DataService ds = DataService.getInstance();
+		assertEquals(false, new JSONObject(ds.login("小明", "pw")).getBoolean("result"));
+		User user = new User();
+		user.setName("小明");
+		user.setPasswd("pw");
+		ds.register(user);
+		assertEquals("250", data(ds.login("小明", "pw")).getJSONObject(0).getString("jifen"));
+
+		assertEquals(false, new JSONObject(ds.findMyById("4")).getBoolean("result"));
+		ds.updateMyStore("4");
+		assertEquals("Java并发入门", data(ds.findMyById("4")).getJSONObject(0).getString("title"));
+
+		assertEquals(true, data(ds.getAsk("抽奖要多少积分")).getJSONObject(0).getString("text").contains("100积分"));
 	}
 }
