@@ -1,7 +1,6 @@
 package com.framework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +11,13 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.framework.base.utils.SharedPrefsUtil;
 import com.framework.http.activity.BaseHttpActivity;
+import com.framework.http.activity.BaseHttpModule;
 import com.framework.http.activity.DefaultAfterProcessResponse;
+import com.framework.http.activity.DefaultModuleProcessResponse;
 import com.framework.http.model.StatusEntity;
 import com.framework.update.UpdateCtrl;
 import com.syvaro.reader.TestUtil;
@@ -28,28 +30,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 
 	@Test
-	public void statusEntityMessageIsToastedFromAWorkerThread() throws Exception {
+	public void statusEntityMessageIsToastedFromAWorkerThreadWhichThenEnds() throws Exception {
 		BaseHttpActivity activity = Robolectric.buildActivity(BaseHttpActivity.class).setup().get();
 		Thread worker = new Thread(() -> new DefaultAfterProcessResponse()
 				.afterProcessResponse(activity, new StatusEntity("保存成功")));
+		BaseHttpModule module = new BaseHttpModule(activity);
+		Thread moduleWorker = new Thread(() -> new DefaultModuleProcessResponse()
+				.afterProcessResponse(module, new StatusEntity("已删除")));
 		worker.start();
-		// It prepares a looper on the worker and loops until that looper quits.
-		TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null);
-		for (Looper looper : ShadowLooper.getAllLoopers()) {
-			if (looper.getThread() == worker) {
-				looper.quit();
-			}
-		}
-		worker.join(5000);
-		assertFalse(worker.isAlive());
-		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		moduleWorker.start();
+		// Each prepares a looper on its worker, which quits once the toast has had its time.
+		TestUtil.waitFor(() -> {
+			SystemClock.sleep(500);
+			return !worker.isAlive() && !moduleWorker.isAlive();
+		});
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertTrue(ShadowToast.showedToast("保存成功") && ShadowToast.showedToast("已删除"));
 	}
 
 	@Test

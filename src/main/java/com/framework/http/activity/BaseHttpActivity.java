@@ -56,10 +56,9 @@ public class BaseHttpActivity extends Activity {
                 if (httpUriRequest != null) {
                     try {
                         httpUriRequest.abort();
-                        // The argument is the HttpUriRequest, not the BaseRequest held in the
-                        // list, so this removal matches an entry only if the list holds that same
-                        // object.
-                        requestList.remove(requestList.get(i).getRequest());
+                        // The entry goes by its index; the next one moves down into it.
+                        requestList.remove(i--);
+                        len--;
                         if (DEBUG)
                             Log.d(TAG, "cancelRequest,request to " + httpUriRequest.getURI() + " is removed");
                     } catch (UnsupportedOperationException e) {

@@ -61,14 +61,15 @@ public class BaseHttpModule extends Activity {
             Log.d(TAG, "cancelRequest()");
         if (requestList != null && requestList.size() > 0) {
             int len = requestList.size();
-            // The bound is fixed at the starting size; the list must not shrink during the loop or
-            // get(i) can run past its end.
+            // The bound shrinks with each removal, and the next entry moves down into the removed
+            // one's index.
             for (int i = 0; i < len; i++) {
                 HttpUriRequest httpUriRequest = requestList.get(i).getRequest();
                 if (httpUriRequest != null) {
                     try {
                         httpUriRequest.abort();
-                        requestList.remove(requestList.get(i).getRequest());
+                        requestList.remove(i--);
+                        len--;
                         if (DEBUG)
                             Log.d(TAG, "cancelRequest,request to " + httpUriRequest.getURI() + " is removed");
                     } catch (UnsupportedOperationException e) {

@@ -1,5 +1,6 @@
 package com.framework.http.activity;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -23,8 +24,14 @@ public class DefaultAfterProcessResponse implements AfterProcessResponse {
                      Toast.LENGTH_SHORT);
              toast.setGravity(Gravity.CENTER, 0, 0);
              toast.show();
-             // loop() blocks this thread until the looper quits, so the quit on the next line runs
-             // only after loop returns.
+             // The looper quits once the toast has had its time (3.5 s, a long toast's), so loop()
+             // returns and the worker thread goes on.
+             new Handler().postDelayed(new Runnable() {
+                 @Override
+                 public void run() {
+                     Looper.myLooper().quit();
+                 }
+             }, 3500);
              Looper.loop();
              Looper.myLooper().quit();
          }

@@ -1,5 +1,6 @@
 package com.framework.http.activity;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -22,6 +23,14 @@ public class DefaultModuleProcessResponse implements ModuleProcessResponse{
                      Toast.LENGTH_SHORT);
              toast.setGravity(Gravity.CENTER, 0, 0);
              toast.show();
+             // The looper quits once the toast has had its time (3.5 s, a long toast's), so loop()
+             // returns and the worker thread goes on.
+             new Handler().postDelayed(new Runnable() {
+                 @Override
+                 public void run() {
+                     Looper.myLooper().quit();
+                 }
+             }, 3500);
              Looper.loop();
              Looper.myLooper().quit();
          }

@@ -34,7 +34,7 @@ public class HttpException extends BaseException {
     /**
      * 不支持的编码
      */
-    public static final int UNSUPPORTED_ENCODEING_EXCEPTION =6;
+    public static final int UNSUPPORTED_ENCODEING_EXCEPTION =10;
     
     /**
      * Leaves the request null, so getHttpUriRequest() returns null.

@@ -93,6 +93,8 @@ public class AsyncHttpRequest extends BaseRequest {
 					"未知错误", e, request);
 			requestCallback.onFail(exception);
 		}
+		// The client serves this one request: closing it releases its connection, read or not.
+		httpClient.getConnectionManager().shutdown();
 	}
 
 	protected HttpResponse buildAndExecuteHttpRequest()

@@ -170,8 +170,10 @@ public class FirstFragment extends BaseFragment {
 					JSONObject root = new JSONObject(result);
 					boolean bresult = root.getBoolean("result");
 					if (!bresult) {
-						Toast.makeText(FirstFragment.this.getActivity(),
-								"没有数据", Toast.LENGTH_LONG).show();
+						// No toast once the fragment has left its activity.
+						if (getActivity() != null)
+							Toast.makeText(FirstFragment.this.getActivity(),
+									"没有数据", Toast.LENGTH_LONG).show();
 					} else {
 						JSONArray array = root.getJSONArray("data");
 						for (int i = 0; i < array.length(); i++) {

@@ -33,14 +33,15 @@ public class LuckActivity extends Activity{
 			case R.id.id_start_btn:	
 				//每次抽奖消耗100积分
 				int jf = Integer.parseInt(BaseApp.getToken());
-				if(jf<100){
+				// Only the press that starts the wheel costs points; the stop press is always let through.
+				int cost = mLuckyPanView.isStart() ? 0 : 100;
+				if(jf<cost){
 					Toast.makeText(LuckActivity.this, "积分不足", Toast.LENGTH_LONG).show();
 				}else{
-					jf = jf - 100;
+					jf = jf - cost;
 					BaseApp.setToken(""+jf);
 					tv_jifen.setText("当前可用积分:" + BaseApp.getToken());
-					// The same button toggles between starting and stopping the wheel, and points
-					// are deducted on both presses.
+					// The same button toggles between starting and stopping the wheel.
 					if (!mLuckyPanView.isStart()) {
 						mStartBtn.setImageResource(R.drawable.stop);
 						mLuckyPanView.luckyStart(2);

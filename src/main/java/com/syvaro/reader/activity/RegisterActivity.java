@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.framework.base.utils.LogUtils;
 import com.syvaro.reader.R;
@@ -188,7 +189,7 @@ public class RegisterActivity extends BaseActivity{
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				// A missing or non-boolean "result" key, or a null or malformed reply, throws here
-				// and is swallowed below, so no dialog is shown at all.
+				// and ends in the failure toast below.
 				final boolean state=jsonObject.getBoolean("result");
 				if (!state) {
 					message = "提交失败,请稍后再试";
@@ -210,6 +211,7 @@ public class RegisterActivity extends BaseActivity{
 				});
 				builder.create().show();
 			} catch (Exception e) {
+				Toast.makeText(RegisterActivity.this, "提交失败,请稍后再试", Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -109,8 +109,10 @@ public class SecondFragment extends BaseFragment {
 				boolean bresult = jsonObject.getBoolean("result");
 				// 为false时 表明没有消息 退出
 				if (!bresult) {
-					// Shown when "result" is false; the grid keeps whatever it showed before.
-					Toast.makeText(getActivity(), "没有数据",Toast.LENGTH_LONG).show();
+					// Shown when "result" is false, unless the fragment has left its activity; the
+					// grid keeps whatever it showed before.
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), "没有数据",Toast.LENGTH_LONG).show();
 				} else {
 					JSONArray array = jsonObject.getJSONArray("data");
 					items.clear();

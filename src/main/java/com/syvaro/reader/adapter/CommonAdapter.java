@@ -145,11 +145,10 @@ public class CommonAdapter<T> extends BaseAdapter implements Filterable {
 		}
 
 		synchronized (mLock) {
-			// After a filter has run, removal goes to the snapshot by the same index. mObjects
-			// keeps the filtered copy until the next filter pass.
+			// After a filter has run, the shown item leaves the filtered copy and the snapshot.
 			if (mOriginalValues != null) {
 				synchronized (mLock) {
-					mOriginalValues.remove(index);
+					mOriginalValues.remove(mObjects.remove(index));
 				}
 			} else {
 				mObjects.remove(index);
@@ -164,6 +163,7 @@ public class CommonAdapter<T> extends BaseAdapter implements Filterable {
 		if (mOriginalValues != null) {
 			synchronized (mLock) {
 				mOriginalValues.remove(object);
+				mObjects.remove(object);
 			}
 		} else {
 			mObjects.remove(object);

@@ -4,6 +4,7 @@ import static com.syvaro.reader.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,9 +34,12 @@ import com.syvaro.reader.adapter.FragmentAdapter;
 import com.syvaro.reader.app.BaseApp;
 import com.syvaro.reader.base.pulltorefresh.PullToRefreshListView;
 import com.syvaro.reader.service.OAService;
+import com.sun.net.httpserver.HttpServer;
 import com.syvaro.reader.standin.AppServer;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -196,6 +201,35 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void sectionsLeftBeforeTheirNoDataAnswerDoNotCrash() throws Exception {
+		HttpServer none = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		none.createContext("/", ex -> {
+			byte[] body = "{\"result\":false}".getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		none.start();
+		List<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		try {
+			BaseApp.setBaseUrl("http://127.0.0.1:" + none.getAddress().getPort());
+			MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+			section(activity, 1);
+			section(activity, 2);
+			// The first two sections have left the activity before their channel queries answer.
+			for (int i = 0; i < queued.size(); i++) {
+				queued.get(i).run();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ThirdFragment);
+			assertNull(ShadowToast.getLatestToast());
+		} finally {
+			none.stop(0);
+		}
+	}
+
+	@Test
 	public void storedArticleShowsInMyDocuments() {
 		BaseApp.setUserId("小明");
 		BaseApp.setToken("6000");
@@ -280,19 +314,22 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void luckSpendsHundredPointsAPress() {
-		BaseApp.setToken("250");
+	public void luckSpendsHundredPointsASpinAndStopsWithNoneLeft() {
+		BaseApp.setToken("100");
 		LuckActivity activity = Robolectric.buildActivity(LuckActivity.class).setup().get();
 		View start = activity.findViewById(R.id.id_start_btn);
 		com.syvaro.reader.base.view.LuckyPanView pan = (com.syvaro.reader.base.view.LuckyPanView) activity.findViewById(R.id.id_luckypan);
 		start.performClick();
 		assertTrue(pan.isStart());
+		assertEquals("当前可用积分:0", ((TextView) activity.findViewById(R.id.tv_jifen)).getText().toString());
+		// The stop press costs nothing, so it goes through with 0 points left.
 		start.performClick();
 		assertTrue(pan.isShouldEnd());
-		assertEquals("50", BaseApp.getToken());
-		assertEquals("当前可用积分:50", ((TextView) activity.findViewById(R.id.tv_jifen)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertFalse(pan.isStart());
 		start.performClick();
 		assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
-		assertEquals("50", BaseApp.getToken());
+		assertFalse(pan.isStart());
+		assertEquals("0", BaseApp.getToken());
 	}
 }
