@@ -29,12 +29,12 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.syvaro.reader.R;
 import com.syvaro.reader.adapter.FragmentAdapter;
 import com.syvaro.reader.app.BaseApp;
 import com.syvaro.reader.base.pulltorefresh.PullToRefreshListView;
 import com.syvaro.reader.service.OAService;
-import com.sun.net.httpserver.HttpServer;
 import com.syvaro.reader.standin.AppServer;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
