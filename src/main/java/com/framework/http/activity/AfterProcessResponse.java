@@ -5,5 +5,5 @@ package com.framework.http.activity;
  */
 public interface AfterProcessResponse {
 
-    public void afterProcessResponse(BaseHttpActivity baseHttpModule,Object parseObj);
+    public void afterProcessResponse(BaseHttpActivity baseHttpActivity,Object parseObj);
 }

@@ -52,7 +52,7 @@ public class FourthFragment extends BaseFragment {
 
 	private PullToRefreshListView pull_lv;
 	private ListView lv;
-	private List<DocumentItem> dept_list;
+	private List<DocumentItem> list;
 	private DocumentAdapter<DocumentItem> myAdapter;
 
 	private String title, type;
@@ -186,7 +186,7 @@ public class FourthFragment extends BaseFragment {
 		
 		tv_blog_status = (TextView) view.findViewById(R.id.tv_blog_status);
 		tv_name = (TextView) view.findViewById(R.id.tv_name);
-		tv_name.setText(BaseApp.getUserId_2());
+		tv_name.setText(BaseApp.getStoredUserId());
 		btn_more = (Button) view.findViewById(R.id.btn_more);
 		btn_more.setOnClickListener(onClickListener);
 		// The lucky-draw button starts disabled and nothing in this class enables it.
@@ -222,7 +222,7 @@ public class FourthFragment extends BaseFragment {
 		}
 		
 		//列表
-		dept_list = new ArrayList<DocumentItem>();
+		list = new ArrayList<DocumentItem>();
 		pull_lv = (PullToRefreshListView) view.findViewById(R.id.pull_lv);
 		pull_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
@@ -233,7 +233,7 @@ public class FourthFragment extends BaseFragment {
 		});
 		lv = pull_lv.getRefreshableView();
 		lv.setOnItemClickListener(onItemClickListener);
-		myAdapter = new DocumentAdapter<DocumentItem>(getActivity(), dept_list);
+		myAdapter = new DocumentAdapter<DocumentItem>(getActivity(), list);
 		lv.setAdapter(myAdapter);
 	}
 	
@@ -291,7 +291,7 @@ public class FourthFragment extends BaseFragment {
 							JSONArray array = root.getJSONArray("data");
 							// The list is cleared only when a data array is present, so a response
 							// without data keeps the old items.
-							dept_list.clear();
+							list.clear();
 							
 							int i = 0;
 							for(i=0;i<array.length();i++){
@@ -304,7 +304,7 @@ public class FourthFragment extends BaseFragment {
 								item.setUrl(getString(jsonObject, "url"));
 								item.setAuthor(getString(jsonObject,"author"));
 								item.setType(getString(jsonObject,"type"));
-								dept_list.add(item);
+								list.add(item);
 							}
 						}
 						myAdapter.notifyDataSetChanged();

@@ -34,8 +34,8 @@ public class MainActivity extends BaseActivity {
 		intent.setClass(this, OAService.class);
 		startService(intent);
 		
-		UpdateCtrl w = new UpdateCtrl(this);
-		w.checkUpdateInfo();
+		UpdateCtrl updateCtrl = new UpdateCtrl(this);
+		updateCtrl.checkUpdateInfo();
 	}
 	
 	private void initUI(){

@@ -65,14 +65,14 @@ public class MainActivity2 extends ActionBarActivity implements
 		intent.setClass(this, OAService.class);
 		startService(intent);
 
-		String userid = BaseApp.getUserId_2();
+		String userid = BaseApp.getStoredUserId();
 		// Only a user with a stored non-empty id is re-registered; the phone field reuses the
 		// IMEI.
 		if (userid != null && !"".equals(userid)) {
 			User user = new User();
 			user.setImei(BaseApp.getImei());
 			user.setName(BaseApp.getOpenId());
-			user.setReal_name(BaseApp.getUserId_2());
+			user.setReal_name(BaseApp.getStoredUserId());
 			user.setSex("0");
 			user.setHead_img(BaseApp.getUserHeadUrl());
 			user.setPasswd("");
@@ -84,8 +84,8 @@ public class MainActivity2 extends ActionBarActivity implements
 			new UserLoginTask().execute(user);
 		}
 
-		UpdateCtrl w = new UpdateCtrl(this);
-		w.checkUpdateInfo();
+		UpdateCtrl updateCtrl = new UpdateCtrl(this);
+		updateCtrl.checkUpdateInfo();
 	}
 
 	@Override

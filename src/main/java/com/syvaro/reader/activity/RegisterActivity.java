@@ -116,16 +116,16 @@ public class RegisterActivity extends BaseActivity{
 
 			// Only the URL and the spinner's index are taken from the form; blog_located is fixed
 			// at "1", phone is always empty and the imei field carries BaseApp.getOpenId().
-			User p = new User();
-			p.setImei(BaseApp.getOpenId());
-			p.setBlog_located("1");
-			p.setPhone("");
+			User user = new User();
+			user.setImei(BaseApp.getOpenId());
+			user.setBlog_located("1");
+			user.setPhone("");
 			// Sends the zero-based position, e.g. the third entry is sent as "2", so the spinner's
 			// item order must match what the server expects.
-			p.setBlog_type("" + sp_blog_type.getSelectedItemPosition());
-			p.setBlog_url(et_blog_url.getText().toString());
+			user.setBlog_type("" + sp_blog_type.getSelectedItemPosition());
+			user.setBlog_url(et_blog_url.getText().toString());
 			
-			new UserLoginTask().execute(p);
+			new UserLoginTask().execute(user);
 		}
 	}
 

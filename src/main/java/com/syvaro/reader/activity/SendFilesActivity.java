@@ -37,7 +37,7 @@ public class SendFilesActivity extends BaseActivity {
 	private String title;
 	private PullToRefreshListView pull_lv;
 	private ListView lv;
-	private List<DocumentItem> dept_list;
+	private List<DocumentItem> list;
 	private DocumentAdapter<DocumentItem> myAdapter;
 	
 	@Override
@@ -57,7 +57,7 @@ public class SendFilesActivity extends BaseActivity {
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText(title);
 		btn_back.setOnClickListener(onClickListener);
-		dept_list = new ArrayList<DocumentItem>();
+		list = new ArrayList<DocumentItem>();
 		
 		pull_lv = (PullToRefreshListView) findViewById(R.id.pull_lv);
 		pull_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
@@ -70,7 +70,7 @@ public class SendFilesActivity extends BaseActivity {
 
 		lv = pull_lv.getRefreshableView();
 		lv.setOnItemClickListener(onItemClickListener);
-		myAdapter = new DocumentAdapter<DocumentItem>(this, dept_list);
+		myAdapter = new DocumentAdapter<DocumentItem>(this, list);
 		lv.setAdapter(myAdapter);
 	}
 
@@ -142,7 +142,7 @@ public class SendFilesActivity extends BaseActivity {
 					// Cleared only after "data" has been read, so a missing array keeps the old
 					// rows; a bad entry mid-loop leaves the list partly rebuilt and not yet
 					// redrawn.
-					dept_list.clear();
+					list.clear();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject job = array.getJSONObject(i);
 						DocumentItem item = new DocumentItem();
@@ -153,7 +153,7 @@ public class SendFilesActivity extends BaseActivity {
 						item.setUrl(getString(job, "url"));
 						item.setAuthor(getString(job, "author"));
 						item.setType(getString(job, "type"));
-						dept_list.add(item);
+						list.add(item);
 					}
 					myAdapter.notifyDataSetChanged();
 				}

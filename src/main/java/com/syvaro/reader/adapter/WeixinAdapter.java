@@ -29,7 +29,7 @@ public class WeixinAdapter<T> extends CommonAdapter<T> {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.fragment_second_gv_item, null);
 			holder = new Holder();
-			holder.url = (ImageView) convertView.findViewById(R.id.image_item);
+			holder.image = (ImageView) convertView.findViewById(R.id.image_item);
 			holder.title = (TextView) convertView.findViewById(R.id.text_item);
 			holder.name = (TextView) convertView.findViewById(R.id.type_item);
 			convertView.setTag(holder);
@@ -44,15 +44,15 @@ public class WeixinAdapter<T> extends CommonAdapter<T> {
 		holder.name.setText(item.get("typeItem").toString());
 		// The tag stores the row's image URL, or null. The placeholder is set first so a recycled
 		// row does not keep the previous row's image while loading.
-		holder.url.setTag(item.get("imageItem") != null ? item.get("imageItem").toString() : null);
-		holder.url.setImageResource(R.drawable.wx_icon);
-		holder.url.setScaleType(ImageView.ScaleType.FIT_XY);
+		holder.image.setTag(item.get("imageItem") != null ? item.get("imageItem").toString() : null);
+		holder.image.setImageResource(R.drawable.wx_icon);
+		holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 		// The loader is called only for a non-empty URL. Its exceptions are logged and the
 		// placeholder stays.
 		if(item.get("imageItem")!= null && !item.get("imageItem").toString().equals("")){
 			try {
 				
-				mImageLoader.DisplayImage(item.get("imageItem").toString(), holder.url, false);
+				mImageLoader.DisplayImage(item.get("imageItem").toString(), holder.image, false);
 				
 			} catch (Exception e) {
 				LogUtils.e(e.getMessage());
@@ -63,7 +63,7 @@ public class WeixinAdapter<T> extends CommonAdapter<T> {
 	}
 	
 	class Holder {
-		ImageView url;
+		ImageView image;
 		TextView name, title;
 	}
 }

@@ -116,7 +116,7 @@ public class BaseApp extends Application {
 	public static String getVideo() {
 		SharedPreferences mSharedPreferences = context
 				.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
-		// This getter, like getOpenId, getUserId_2 and the blog getters, stores its result in the
+		// This getter, like getOpenId, getStoredUserId and the blog getters, stores its result in the
 		// static userId field. That field therefore holds whichever of these keys was read last.
 		userId = mSharedPreferences.getString("video", "");
 		return userId;
@@ -146,7 +146,7 @@ public class BaseApp extends Application {
 		mEditor.commit();
 	}
 
-	public static String getUserId_2() {
+	public static String getStoredUserId() {
 		SharedPreferences mSharedPreferences = context
 				.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
 		userId = mSharedPreferences.getString("userId", "");

@@ -21,14 +21,14 @@ public class BootCast extends BroadcastReceiver {
 	
 
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		ActivityManager mActivityManager=(ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE); 
 		// At most 100 running services are listed and searched.
 		List<ActivityManager.RunningServiceInfo> mServiceList = mActivityManager.getRunningServices(100);
-		boolean b=serviceIsStart(mServiceList,AUTO_START_SERVICE);
-		if (!b) {
+		boolean started=serviceIsStart(mServiceList,AUTO_START_SERVICE);
+		if (!started) {
 			// 启动service
-			Log.i("正在重启服务", "==========" + b);
+			Log.i("正在重启服务", "==========" + started);
 			Intent i=new Intent();
 			i.setClass(context, NotificationService.class);
 		    i.setAction(AUTO_START_SERVICE);
