@@ -46,7 +46,7 @@ public class AsyncHttpGet extends AsyncHttpRequest {
             StringBuffer buf = new StringBuffer();
             int paramLen = parameters.size();
             for (int j = 0; j < paramLen; j++) {
-                RequestParameter rp = (RequestParameter)parameters.get(j);
+                RequestParameter rp = parameters.get(j);
                 if (j != 0) {
                     buf.append("&");
                 }

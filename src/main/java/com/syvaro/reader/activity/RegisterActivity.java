@@ -175,8 +175,7 @@ public class RegisterActivity extends BaseActivity{
 		@Override
 		protected String doInBackground(User... blog) {
 			// Only the first User passed to execute() is sent.
-			String result = service.blogadd(blog[0]);
-			return result;
+			return service.blogadd(blog[0]);
 		}
 
 		@Override

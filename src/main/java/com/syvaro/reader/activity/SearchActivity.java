@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity {
 					imm.hideSoftInputFromWindow(et_search.getWindowToken(), 0);
 					// Each search key press starts a new task with no cancel of the previous one,
 					// so replies may arrive out of order and the last one to finish wins.
-					new QueryListTask().execute(str.trim());
+					new QueryListTask().execute(str);
 				}
 				return false;
 			}
@@ -85,7 +85,7 @@ public class SearchActivity extends BaseActivity {
 				// Pull-to-refresh reruns the search with the current field text, not the text of
 				// the last search.
 				String str = et_search.getText().toString().trim();
-				new QueryListTask().execute(str.trim());
+				new QueryListTask().execute(str);
 			}
 		});
 
@@ -145,8 +145,7 @@ public class SearchActivity extends BaseActivity {
 			if (params.length == 0) {
 				return null;
 			}
-			String result = dataService.getArticleBySearch(params[0]);
-			return result;
+			return dataService.getArticleBySearch(params[0]);
 		}
 
 		@Override

@@ -93,8 +93,7 @@ public class SecondFragment extends BaseFragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = dataService.findWeixin();
-			return result;
+			return dataService.findWeixin();
 		}
 
 		@Override

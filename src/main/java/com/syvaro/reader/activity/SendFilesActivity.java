@@ -115,8 +115,7 @@ public class SendFilesActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = dataService.getArticleByType(params[0]);
-			return result;
+			return dataService.getArticleByType(params[0]);
 		}
 
 		@Override

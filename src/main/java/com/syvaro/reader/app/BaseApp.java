@@ -85,8 +85,7 @@ public class BaseApp extends Application {
 	public static String getAdTime() {
 		SharedPreferences mSharedPreferences = context
 				.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
-		String adtime = mSharedPreferences.getString("adtime", "");
-		return adtime;
+		return mSharedPreferences.getString("adtime", "");
 	}
 
 	public static void setAdTime(String adtime) {
@@ -101,8 +100,7 @@ public class BaseApp extends Application {
 	public static String getAdText() {
 		SharedPreferences mSharedPreferences = context
 				.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
-		String adtext = mSharedPreferences.getString("adtext",context.getResources().getString(R.string.dummy_content));
-		return adtext;
+		return mSharedPreferences.getString("adtext",context.getResources().getString(R.string.dummy_content));
 	}
 
 	public static void setAdText(String adtext) {
@@ -166,8 +164,7 @@ public class BaseApp extends Application {
 	public static String getUserHeadUrl() {
 		SharedPreferences mSharedPreferences = context
 				.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
-		String headUrl = mSharedPreferences.getString("headUrl", "");
-		return headUrl;
+		return mSharedPreferences.getString("headUrl", "");
 	}
 
 	public static void setUserHeadUrl(String headUrl) {
@@ -181,8 +178,7 @@ public class BaseApp extends Application {
 	public static String getPassword() {
 		SharedPreferences mSharedPreferences = context
 				.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
-		String password = mSharedPreferences.getString("password", "");
-		return password;
+		return mSharedPreferences.getString("password", "");
 
 	}
 
@@ -282,8 +278,7 @@ public class BaseApp extends Application {
 	public static String getToken() {
 		SharedPreferences mSharedPreferences = context
 				.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
-		String token = mSharedPreferences.getString("token", "0");
-		return token;
+		return mSharedPreferences.getString("token", "0");
 	}
 
 	public static void setToken(String token) {
@@ -301,8 +296,7 @@ public class BaseApp extends Application {
 		// Both calls need phone-state permission.
 		imei = telephonyManager.getSimSerialNumber();
 		if (imei == null || "".equals(imei)) {
-			imei = ((TelephonyManager) context
-					.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			imei = telephonyManager.getDeviceId();
 		}
 		return imei;
 	}

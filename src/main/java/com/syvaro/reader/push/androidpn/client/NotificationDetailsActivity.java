@@ -26,11 +26,8 @@ public class NotificationDetailsActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
-        intent.getStringExtra("NOTIFICATION_ID");
-        intent.getStringExtra("NOTIFICATION_API_KEY");
         String title = intent.getStringExtra("NOTIFICATION_TITLE");
         String message = intent.getStringExtra("NOTIFICATION_MESSAGE");
-        intent.getStringExtra("NOTIFICATION_URI");
 
         // setContentView must run before createView, because findViewById returns null until a
         // layout is set.
